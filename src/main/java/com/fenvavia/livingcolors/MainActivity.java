@@ -16,9 +16,9 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.MediaRouteActionProvider;
 import android.support.v7.media.MediaRouteSelector;
 import android.support.v7.media.MediaRouter;
@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends AppCompatActivity {
 
 
 	/**
@@ -289,6 +289,8 @@ public class MainActivity extends FragmentActivity {
 		// The radial menu must exist before the hider is set up, because mHideRunnable and the
 		// visibility listener both use radialMenu.
 		initRadialMenu();
+		// The restored scheme's gradient is applied once; the menu above has filled the scheme list.
+		if (lastColorSchemeIndex != 0) colorSchemeHelper.setColorScheme(lastColorSchemeIndex);
 		mSystemUiHider = SystemUiHider.getInstance(MainActivity.this, contentView, HIDER_FLAGS);
 		mSystemUiHider.setup();
 		mSystemUiHider.setOnVisibilityChangeListener(new SystemUiHider.OnVisibilityChangeListener() {
@@ -1304,7 +1306,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private void sendData2Flurry() {
 		deviceId = pref.getDeviceID();
-		if (deviceId == "") {
+		if (deviceId == null) {
 			UUID id = null;
 			id = Utils.getDeviceId(getApplicationContext());
 			if (id == null) {

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for mediarouter-v7's MediaRouteActionProvider: that library is not served by the
+ * package registry. Its action view is the cast button: a tap selects the first route that
+ * matches the selector, other than the default one; a tap while casting selects the default
+ * route again. The button shows which of the two it is doing.
+ */
+package android.support.v7.app;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.view.ActionProvider;
+import android.support.v7.media.MediaRouteSelector;
+import android.support.v7.media.MediaRouter;
+import android.view.View;
+import android.widget.Button;
+
+public class MediaRouteActionProvider extends ActionProvider {
+
+	private final MediaRouter mRouter;
+	private MediaRouteSelector mSelector;
+	private Button mButton;
+
+	public MediaRouteActionProvider(Context context) {
+		super(context);
+		mRouter = MediaRouter.getInstance(context);
+	}
+
+	public void setRouteSelector(MediaRouteSelector selector) {
+		mSelector = selector;
+	}
+
+	@Override
+	public View onCreateActionView() {
+		mButton = new Button(getContext());
+		mButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mRouter.getSelectedRoute() != mRouter.getDefaultRoute()) {
+					mRouter.selectRoute(mRouter.getDefaultRoute());
+				} else if (mSelector != null) {
+					for (MediaRouter.RouteInfo route : mRouter.getRoutes()) {
+						if (route != mRouter.getDefaultRoute() && route.matchesSelector(mSelector)) {
+							mRouter.selectRoute(route);
+							break;
+						}
+					}
+				}
+				refresh();
+			}
+		});
+		refresh();
+		return mButton;
+	}
+
+	private void refresh() {
+		boolean casting = mRouter.getSelectedRoute() != mRouter.getDefaultRoute();
+		mButton.setText(casting ? "Casting" : "Cast");
+		mButton.setTextColor(Color.WHITE);
+		mButton.setBackgroundColor(casting ? Color.rgb(46, 125, 50) : Color.DKGRAY);
+	}
+}
