@@ -141,8 +141,8 @@ public class MainActivityTest extends LivingColorsTestSupport {
 		launch();
 		idle(4000);
 		pick(0, 3, 6);
-		idle(1000);
-		assertTrue(clock().getText().toString().matches("29:5\\d"));
+		idle(20000);
+		assertTrue(clock().getText().toString().matches("29:[34]\\d"));
 
 		tapScreen();
 		assertTrue(activity.getSupportActionBar().isShowing());
@@ -155,7 +155,13 @@ public class MainActivityTest extends LivingColorsTestSupport {
 		idle(5000);
 		assertFalse(activity.getSupportActionBar().isShowing());
 		assertEquals(View.GONE, radialMenu().getVisibility());
-		assertTrue(clock().getText().toString().matches("29:5\\d"));
+		// Resumed from the remainder: 20 s had run, then 2 s more after the hide.
+		assertTrue(clock().getText().toString().matches("29:3[789]"));
+
+		tapScreen();
+		assertTrue(activity.getSupportActionBar().isShowing());
+		tap(5, 5);
+		assertFalse(activity.getSupportActionBar().isShowing());
 	}
 
 	@Test

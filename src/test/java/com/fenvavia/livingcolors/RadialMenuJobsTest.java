@@ -131,13 +131,14 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 		idle(6000);
 		pick(1, 0, 10);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((ColorPicker) dialog.findViewById(R.id.picker)).setColor(Color.rgb(0, 0, 255));
+		((ColorPicker) dialog.findViewById(R.id.picker)).setColor(Color.argb(128, 0, 0, 255));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(6000);
 		runFor(2000);
 		assertEquals(0, activity.lastColorSchemeIndex);
+		// The screen takes the translucent pick; the kept colour is opaque.
+		assertEquals(Color.argb(128, 0, 0, 255), background());
 		assertEquals(picked, activity.lastColor);
-		assertEquals(picked, background());
 	}
 
 	@Test

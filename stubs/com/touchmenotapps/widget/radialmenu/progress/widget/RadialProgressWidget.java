@@ -20,6 +20,7 @@ public class RadialProgressWidget extends View {
 		void onValueChanged(int value);
 	}
 
+	private final Paint mFace = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mTrack = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mArc = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mText = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,6 +35,7 @@ public class RadialProgressWidget extends View {
 	public RadialProgressWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
+		mFace.setColor(Color.BLACK);
 		mTrack.setStyle(Paint.Style.STROKE);
 		mTrack.setStrokeWidth(16 * density);
 		mTrack.setColor(Color.DKGRAY);
@@ -75,6 +77,7 @@ public class RadialProgressWidget extends View {
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
 		float r = Math.min(cx, cy) - mTrack.getStrokeWidth();
 		mOval.set(cx - r, cy - r, cx + r, cy + r);
+		canvas.drawCircle(cx, cy, r, mFace);
 		canvas.drawCircle(cx, cy, r, mTrack);
 		canvas.drawArc(mOval, -90, 360f * mCurrentValue / mMaxChangeValue, false, mArc);
 		String value = mShowPercentText ? mCurrentValue * 100 / mMaxChangeValue + "%" : String.valueOf(mCurrentValue);
