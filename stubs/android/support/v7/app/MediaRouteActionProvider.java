@@ -2,7 +2,7 @@
  * Stand-in for mediarouter-v7's MediaRouteActionProvider: that library is not served by the
  * package registry. Its action view is the cast button: a tap selects the first route that
  * matches the selector, other than the default one; a tap while casting selects the default
- * route again. The button shows which of the two it is doing.
+ * route again. The button shows whether it is casting.
  */
 package android.support.v7.app;
 
@@ -25,8 +25,20 @@ public class MediaRouteActionProvider extends ActionProvider {
 		mRouter = MediaRouter.getInstance(context);
 	}
 
+	/** The button follows every change of a route that matches the selector. */
 	public void setRouteSelector(MediaRouteSelector selector) {
 		mSelector = selector;
+		mRouter.addCallback(selector, new MediaRouter.Callback() {
+			@Override
+			public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
+				refresh();
+			}
+
+			@Override
+			public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
+				refresh();
+			}
+		}, 0);
 	}
 
 	@Override
@@ -45,7 +57,6 @@ public class MediaRouteActionProvider extends ActionProvider {
 						}
 					}
 				}
-				refresh();
 			}
 		});
 		refresh();
@@ -53,6 +64,9 @@ public class MediaRouteActionProvider extends ActionProvider {
 	}
 
 	private void refresh() {
+		if (mButton == null) {
+			return;
+		}
 		boolean casting = mRouter.getSelectedRoute() != mRouter.getDefaultRoute();
 		mButton.setText(casting ? "Casting" : "Cast");
 		mButton.setTextColor(Color.WHITE);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,13 +51,16 @@ public class LivingColorsStart {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
 				TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
-				System.out.println("Dialog: " + (title != null ? title.getText() : shadowOf(dialog).getTitle()));
+				TextView message = dialog.findViewById(android.R.id.message);
+				System.out.println("Dialog: " + (title != null ? title.getText() : shadowOf(dialog).getTitle())
+						+ (message != null ? " | " + message.getText().toString().split("\n")[0] : ""));
 			}
 		}
 		TextView clock = activity.findViewById(R.id.countdown_clock);
 		View background = activity.findViewById(R.id.bkg_layout);
 		System.out.println("Clock: \"" + clock.getText() + "\"");
 		System.out.println("Background: #" + Integer.toHexString(((ColorDrawable) background.getBackground()).getColor()));
+		System.out.println("Action bar: " + (((AppCompatActivity) activity).getSupportActionBar().isShowing() ? "shown" : "hidden until a tap"));
 		System.out.println("Brightness: " + activity.getWindow().getAttributes().screenBrightness);
 
 		View screen = activity.getWindow().getDecorView();
