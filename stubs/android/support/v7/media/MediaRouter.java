@@ -106,10 +106,6 @@ public final class MediaRouter {
 			mExtras = extras;
 		}
 
-		public String getName() {
-			return mName;
-		}
-
 		public Bundle getExtras() {
 			return mExtras;
 		}

@@ -45,10 +45,6 @@ public class MainActivityTest extends LivingColorsTestSupport {
 		return null;
 	}
 
-	private String dialogMessage(android.app.Dialog dialog) {
-		return text(dialog.getWindow().getDecorView(), "");
-	}
-
 	@Test
 	public void startShowsFullBrightnessColourAndHintsTheMenu() {
 		returningUser();

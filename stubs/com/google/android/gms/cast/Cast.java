@@ -22,7 +22,7 @@ public final class Cast {
 
 	public static final String EXTRA_APP_NO_LONGER_RUNNING = "com.google.android.gms.cast.EXTRA_APP_NO_LONGER_RUNNING";
 
-	public static final Api<CastOptions> API = new Api<CastOptions>("Cast.API");
+	public static final Api<CastOptions> API = new Api<CastOptions>();
 
 	public static final CastApi CastApi = new CastApi();
 

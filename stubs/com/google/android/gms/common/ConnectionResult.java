@@ -1,18 +1,8 @@
 /*
  * Stand-in for Google Play services' ConnectionResult: the Cast and Play services packages cannot
- * run here (see GoogleApiClient). It carries the error code of a failed connection.
+ * run here (see GoogleApiClient). The stand-in connection never fails, so none is made.
  */
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-
-	private final int mErrorCode;
-
-	public ConnectionResult(int errorCode) {
-		mErrorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return mErrorCode;
-	}
 }
