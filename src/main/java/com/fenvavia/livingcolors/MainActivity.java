@@ -290,7 +290,9 @@ public class MainActivity extends AppCompatActivity {
 		// visibility listener both use radialMenu.
 		initRadialMenu();
 		// The restored scheme's gradient is applied once; the menu above has filled the scheme list.
-		if (lastColorSchemeIndex != 0) colorSchemeHelper.setColorScheme(lastColorSchemeIndex);
+		if (lastColorSchemeIndex != 0) {
+			colorSchemeHelper.setColorScheme(lastColorSchemeIndex);
+		}
 		mSystemUiHider = SystemUiHider.getInstance(MainActivity.this, contentView, HIDER_FLAGS);
 		mSystemUiHider.setup();
 		mSystemUiHider.setOnVisibilityChangeListener(new SystemUiHider.OnVisibilityChangeListener() {
@@ -521,6 +523,7 @@ public class MainActivity extends AppCompatActivity {
 		// It is a one-element array so the listener can replace the value while the captured
 		// variable stays final.
 		final int[] selectedColor = {Color.rgb(RColor, GColor, BColor)};
+		final int tempColor = lastColor;
 		final int tempColorSchemeIndex = lastColorSchemeIndex;
 		lastColorSchemeIndex = 0;
 		AlertDialog.Builder colorPickAlert = new AlertDialog.Builder(this);
@@ -540,6 +543,7 @@ public class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				lastColorSchemeIndex = tempColorSchemeIndex;
+				lastColor = tempColor;
 				setBackgroundColor(lastColor);
 				timerManager(lastTimerIndex, myMillisUntilFinished);
 

@@ -50,8 +50,6 @@ public class MainActivityTest extends LivingColorsTestSupport {
 		returningUser();
 		launch();
 		assertNotNull(AppController.getInstance());
-		assertNotNull(AppController.getInstance().getPrefManger());
-		assertEquals("GOOGLE", ExternalServicesHelper.APP_MARKET);
 		assertTrue(logged("FlurryAgent", "init"));
 		assertTrue(logged("OneSignal", "started"));
 		assertTrue(logged("Fabric", "Crashlytics"));

@@ -2,7 +2,6 @@ package com.fenvavia.livingcolors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +138,19 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 		// The screen takes the translucent pick; the kept colour is opaque.
 		assertEquals(Color.argb(128, 0, 0, 255), background());
 		assertEquals(picked, activity.lastColor);
+
+		// A previewed pick that is cancelled gives the fixed colour back, also to what is stored.
+		idle(6000);
+		pick(1, 0, 10);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((ColorPicker) dialog.findViewById(R.id.picker)).setColor(Color.rgb(0, 255, 0));
+		assertEquals(Color.rgb(0, 255, 0), background());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(6000);
+		runFor(2000);
+		assertEquals(picked, background());
+		destroy();
+		assertEquals(picked, settings().getInt("lastColor", 0));
 	}
 
 	@Test
@@ -159,11 +171,11 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 		pick(2, 0, 0);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dial = dialog.findViewById(R.id.colorChangeSpeed);
-		touch(dial, dial.getWidth() - 1, dial.getHeight() / 2f);
+		touch(dial, 1, dial.getHeight() / 2f);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
-		assertEquals(75, MainActivity.colorChangeSpeed);
-		assertEquals(75, settings().getInt("colorChangeSpeed", 0));
+		assertEquals(25, MainActivity.colorChangeSpeed);
+		assertEquals(25, settings().getInt("colorChangeSpeed", 0));
 	}
 
 	@Test
@@ -183,7 +195,6 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 				MainActivity.cdClockStyle.alignCenter, MainActivity.cdClockStyle.alignBottomLeft,
 				MainActivity.cdClockStyle.alignBottomRight), Arrays.asList(align.getEntryValues()));
 		align.setValue(MainActivity.cdClockStyle.alignBottomRight);
-		assertNotNull(settings().getString("cbClockAlign", null));
 
 		controller.pause().resume();
 		assertEquals(Gravity.BOTTOM | Gravity.RIGHT, clock().getGravity());

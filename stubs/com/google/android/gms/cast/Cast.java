@@ -97,7 +97,6 @@ public final class Cast {
 			}
 			device.mRunningAppId = null;
 			device.mSessionId = null;
-			device.mChannels.clear();
 			return new PendingResult<Status>(new Status(Status.SUCCESS));
 		}
 
@@ -106,14 +105,12 @@ public final class Cast {
 			if (!client.isConnected()) {
 				throw new IOException("not connected");
 			}
-			device(client).mChannels.put(namespace, callbacks);
 		}
 
 		public void removeMessageReceivedCallbacks(GoogleApiClient client, String namespace) throws IOException {
 			if (!client.isConnected()) {
 				throw new IOException("not connected");
 			}
-			device(client).mChannels.remove(namespace);
 		}
 
 		public PendingResult<Status> sendMessage(GoogleApiClient client, String namespace, String message) {

@@ -1,14 +1,11 @@
 /*
  * Stand-in for Google Play services' CastDevice (see Cast). It is also the stand-in receiver on
- * that device: it runs one receiver app session at a time, keeps the namespaces a sender listens
- * on, and logs every message it is sent under the tag "CastReceiver".
+ * that device: it runs one receiver app session at a time and logs every message it is sent under
+ * the tag "CastReceiver".
  */
 package com.google.android.gms.cast;
 
 import android.os.Bundle;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class CastDevice {
 
@@ -19,7 +16,6 @@ public class CastDevice {
 	private final String mFriendlyName;
 	String mRunningAppId;
 	String mSessionId;
-	final Map<String, Cast.MessageReceivedCallback> mChannels = new HashMap<String, Cast.MessageReceivedCallback>();
 
 	public CastDevice(String deviceId, String friendlyName) {
 		mDeviceId = deviceId;
