@@ -75,12 +75,13 @@ public final class MediaRouter {
 			return;
 		}
 		mSelectedRoute = route;
-		for (Map.Entry<Callback, MediaRouteSelector> entry : new ArrayList<Map.Entry<Callback, MediaRouteSelector>>(mCallbacks.entrySet())) {
+		List<Map.Entry<Callback, MediaRouteSelector>> entries = new ArrayList<Map.Entry<Callback, MediaRouteSelector>>(mCallbacks.entrySet());
+		for (Map.Entry<Callback, MediaRouteSelector> entry : entries) {
 			if (old.matchesSelector(entry.getValue())) {
 				entry.getKey().onRouteUnselected(this, old);
 			}
 		}
-		for (Map.Entry<Callback, MediaRouteSelector> entry : new ArrayList<Map.Entry<Callback, MediaRouteSelector>>(mCallbacks.entrySet())) {
+		for (Map.Entry<Callback, MediaRouteSelector> entry : entries) {
 			if (route.matchesSelector(entry.getValue())) {
 				entry.getKey().onRouteSelected(this, route);
 			}
