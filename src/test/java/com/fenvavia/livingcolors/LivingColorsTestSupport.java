@@ -73,13 +73,15 @@ class LivingColorsTestSupport {
 		return ((ColorDrawable) screen().getBackground()).getColor();
 	}
 
-	void tap(float x, float y) {
+	static void touch(View view, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-		screen().dispatchTouchEvent(down);
-		screen().dispatchTouchEvent(up);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(50);
+	}
+
+	void tap(float x, float y) {
+		touch(screen(), x, y);
 	}
 
 	/** Taps the middle of the screen: the clock when the menu is hidden, the menu's centre when shown. */

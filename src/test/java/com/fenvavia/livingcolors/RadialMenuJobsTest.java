@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
@@ -55,12 +53,6 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 		return Color.rgb((int) (Math.sin(h.getColorFrequencyR() * i + h.getColorPhaseR()) * h.getColorWith() + h.getColorCenter()),
 				(int) (Math.sin(h.getColorFrequencyG() * i + h.getColorPhaseG()) * h.getColorWith() + h.getColorCenter()),
 				(int) (Math.sin(h.getColorFrequencyB() * i + h.getColorPhaseB()) * h.getColorWith() + h.getColorCenter()));
-	}
-
-	private static void touch(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
