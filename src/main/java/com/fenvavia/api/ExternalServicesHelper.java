@@ -194,7 +194,7 @@ public class ExternalServicesHelper {
 			// 60 * 1000 = 172,800,000 ms (two days) after the first launch. The first-launch date
 			// is never reset, so once the days have passed only the launch count gates the dialog.
 			if (System.currentTimeMillis() >= date_firstLaunch +   
-					(days_until_prompt * 24 * 60 * 60 * 1000)) {  
+					(days_until_prompt * 24L * 60 * 60 * 1000)) {  
 				ExternalServicesHelper.showRateDialog(ctx, editor, icon, title, rataStr,  rateBt1, rateBt2, rateBt3);
 			}  
 		}  
@@ -264,7 +264,7 @@ public class ExternalServicesHelper {
 				i.setData(Uri.parse(url_samsung_MktProductDetails + app_pakname));
 			else if(APP_MARKET == AppStore.SLIDEME.toString())
 				i.setData(Uri.parse(url_slideme_MktProductDetails + app_pakname)); 
-			else if(APP_MARKET == "APTOIDE")
+			else if(APP_MARKET == AppStore.APTOID.toString())
 				i.setData(Uri.parse(url_aptoide_MktProductDetails + app_pakname)); 
 
 			// Throws ActivityNotFoundException when no installed app handles the store scheme,
@@ -281,7 +281,7 @@ public class ExternalServicesHelper {
 				i.setData(Uri.parse(url_samsung_HttpProductDetails + app_pakname));
 			else if(APP_MARKET == AppStore.SLIDEME.toString())
 				i.setData(Uri.parse(url_slideme_HttpProductDetails + app_pakname)); 
-			else if(APP_MARKET == "APTOIDE")
+			else if(APP_MARKET == AppStore.APTOID.toString())
 				i.setData(Uri.parse(url_aptoide_HttpProductDetails + app_pakname)); 
 
 			try {
@@ -314,7 +314,7 @@ public class ExternalServicesHelper {
 
 			else if(APP_MARKET == AppStore.SLIDEME.toString())
 				i.setData(Uri.parse(url_slideme_MktProductDetails + packageName)); 
-			else if(APP_MARKET == "APTOIDE")
+			else if(APP_MARKET == AppStore.APTOID.toString())
 				i.setData(Uri.parse(url_aptoide_MktProductDetails + packageName)); 
 
 			ctx.startActivity(i);
@@ -332,7 +332,7 @@ public class ExternalServicesHelper {
 
 			else if(APP_MARKET == AppStore.SLIDEME.toString())
 				i.setData(Uri.parse(url_slideme_HttpProductDetails + packageName)); 
-			else if(APP_MARKET == "APTOIDE")
+			else if(APP_MARKET == AppStore.APTOID.toString())
 				i.setData(Uri.parse(url_aptoide_HttpProductDetails + packageName)); 
 
 			try {
@@ -368,7 +368,7 @@ public class ExternalServicesHelper {
 
 			else if(APP_MARKET == AppStore.SLIDEME.toString())
 				i.setData(Uri.parse(url_slideme_MktProductDetails + app_pakname)); 
-			else if(APP_MARKET == "APTOIDE")
+			else if(APP_MARKET == AppStore.APTOID.toString())
 				i.setData(Uri.parse(url_aptoide_MktProductDetails + app_pakname)); 
 
 			ctx.startActivity(i);
@@ -386,7 +386,7 @@ public class ExternalServicesHelper {
 
 			else if(APP_MARKET == AppStore.SLIDEME.toString())
 				i.setData(Uri.parse(url_slideme_HttpProductDetails + app_pakname)); 
-			else if(APP_MARKET == "APTOIDE")
+			else if(APP_MARKET == AppStore.APTOID.toString())
 				i.setData(Uri.parse(url_aptoide_HttpProductDetails + app_pakname)); 
 
 			try {
@@ -416,7 +416,7 @@ public class ExternalServicesHelper {
 
 		else if(APP_MARKET == AppStore.SLIDEME.toString())
 			i.setData(Uri.parse(url_slideme_MktProductList)); 
-		else if(APP_MARKET == "APTOIDE")
+		else if(APP_MARKET == AppStore.APTOID.toString())
 			i.setData(Uri.parse(url_aptoide_MktProductList)); 
 
 		// Only the launch is guarded, because building the store URI does not throw
@@ -435,7 +435,7 @@ public class ExternalServicesHelper {
 
 			else if(APP_MARKET == AppStore.SLIDEME.toString())
 				i.setData(Uri.parse(url_slideme_HttpProductList + app_publisher_name)); 
-			else if(APP_MARKET == "APTOIDE")
+			else if(APP_MARKET == AppStore.APTOID.toString())
 				i.setData(Uri.parse(url_aptoide_HttpProductList)); 
 
 			// An exception from the publisher-site attempt below is not caught.
@@ -470,7 +470,7 @@ public class ExternalServicesHelper {
 			url = url_samsung_HttpProductDetails + ctx.getApplicationInfo().packageName;
 		else if(APP_MARKET.equals(AppStore.SLIDEME.toString()))
 			url =  url_slideme_HttpProductDetails + ctx.getApplicationInfo().packageName;
-		else if(APP_MARKET.equals("APTOIDE"))
+		else if(APP_MARKET.equals(AppStore.APTOID.toString()))
 			url =  url_aptoide_HttpProductDetails + ctx.getApplicationInfo().packageName;
 		else // Google play is the default App store.
 			url = url_googlePlay_HttpProductDetails + ctx.getApplicationInfo().packageName;

@@ -23,7 +23,6 @@ import android.support.v7.app.MediaRouteActionProvider;
 import android.support.v7.media.MediaRouteSelector;
 import android.support.v7.media.MediaRouter;
 import android.text.Html;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -175,6 +174,7 @@ public class MainActivity extends AppCompatActivity {
 	private boolean timerStarted = false;
 	private final long interval_CountDownTimer = 1000;
 	private long myMillisUntilFinished;
+	private Thread colorThread;
 	boolean showTimer = true;
 	// cast
 	private MediaRouter mMediaRouter;
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity {
 			params.put("MillisUntilFinished", String.valueOf(millisUntilFinished));
 			FlurryAgent.logEvent("Timer selected", params);
 			Answers.getInstance().logCustom(new CustomEvent("Timer selected")
-					                                .putCustomAttribute("MillisUntilFinished", String.valueOf(myMillisUntilFinished)));
+					                                .putCustomAttribute("MillisUntilFinished", String.valueOf(millisUntilFinished)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -907,8 +907,8 @@ public class MainActivity extends AppCompatActivity {
 		public void onTick(long millisUntilFinished) {
 			showTimer = settings.getBoolean("showCountdownTimer", true);
 			if (showTimer) {
-				// "mm:ss" shows minutes and seconds, e.g. 900000 ms shows 15:00.
-				contentView.setText("" + DateFormat.format("mm:ss", millisUntilFinished));
+				// "mm:ss" shows minutes and seconds, e.g. 900000 ms shows 15:00, whatever the time zone.
+				contentView.setText(String.format("%02d:%02d", millisUntilFinished / 60000 % 60, millisUntilFinished / 1000 % 60));
 			} else {
 				contentView.setText("");
 			}
@@ -948,11 +948,14 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void startTimerThread() {
-		Thread thread = new Thread(new Runnable() {
+		// One colour thread serves the activity: a call while it runs starts no other.
+		if (colorThread != null && colorThread.isAlive()) {
+			return;
+		}
+		colorThread = new Thread(new Runnable() {
 			public void run() {
-				// Each call starts one more thread, and every such thread keeps running until
-				// colorLoop turns negative, which only onDestroy does. colorLoop 1 steps the
-				// colour, 0 idles.
+				// The thread keeps running until colorLoop turns negative, which only onDestroy
+				// does. colorLoop 1 steps the colour, 0 idles.
 				while (colorLoop >= 0) {
 					if (colorLoop == 1) {
 						// setColor touches views, so it must run on the UI thread, not on this
@@ -966,9 +969,9 @@ public class MainActivity extends AppCompatActivity {
 						// Pause between color steps, scaled by the color change speed
 						try {
 							// The pause per colour step is colorChangeSpeed * 10 ms. The default
-							// speed of 75 gives 750 ms. The dialog's range of 0..99 gives 0..990
-							// ms.
-							Thread.sleep(colorChangeSpeed * 10);
+							// speed of 75 gives 750 ms. The dialog's range of 0..99 gives 10..990
+							// ms: speed 0 pauses as 1 does, so the UI thread is never flooded.
+							Thread.sleep(Math.max(colorChangeSpeed, 1) * 10);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -986,7 +989,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		});
-		thread.start();
+		colorThread.start();
 	}
 
 	private void setColor() {
@@ -1079,7 +1082,7 @@ public class MainActivity extends AppCompatActivity {
 		editor.commit();
 		teardown(mLivingColorsChannel, true);
 		teardown(mColorChannel, true);
-		// A negative colorLoop ends every colour thread started by startTimerThread.
+		// A negative colorLoop ends the colour thread started by startTimerThread.
 		colorLoop = -1;
 
 		if (countDownTimer != null) {

@@ -64,6 +64,7 @@ public class ExternalServicesHelperTest {
 				{"AMAZON", "amzn://apps/android?p=", ExternalServicesHelper.url_amazon_MktProductList, "http://www.amazon.com/gp/mas/dl/android?p=", "Amazon"},
 				{"SAMSUNG", "samsungapps://ProductDetail/", ExternalServicesHelper.url_samsung_MktProductList, "http://www.samsungapps.com/appquery/appDetail.as?appId=", "Samsungapps"},
 				{"SLIDEME", "sam://details?id=", ExternalServicesHelper.url_slideme_MktProductList, "http://slideme.org/app/", "SlideME"},
+				{"APTOID", ExternalServicesHelper.url_aptoide_MktProductDetails, ExternalServicesHelper.url_aptoide_MktProductList, ExternalServicesHelper.url_aptoide_HttpProductDetails, "Aptoide"},
 				{"GOOGLE", "market://details?id=", "market://search?q=pub:Examplepub", "http://play.google.com/store/apps/details?id=", "Google play"},
 				{"NONE", null, null, "http://play.google.com/store/apps/details?id=", "Google play"}};
 		for (String[] m : markets) {

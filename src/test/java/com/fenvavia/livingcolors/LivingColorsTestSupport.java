@@ -17,6 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Starts MainActivity as the launcher does and drives it as a user: taps on the screen and on
@@ -59,6 +63,17 @@ class LivingColorsTestSupport {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** The live threads that run MainActivity's colour loop. */
+	static Set<Thread> colourThreads() {
+		Set<Thread> threads = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(entry.getValue()).contains(MainActivity.class.getName() + "$")) {
+				threads.add(entry.getKey());
+			}
+		}
+		return threads;
 	}
 
 	ViewGroup screen() {

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends LivingColorsTestSupport {
 
@@ -132,6 +134,7 @@ public class MainActivityTest extends LivingColorsTestSupport {
 	@Test
 	public void showingTheControlsPausesColourAndCountdownAndHidingResumes() {
 		returningUser();
+		Set<Thread> old = colourThreads();
 		launch();
 		idle(4000);
 		pick(0, 3, 6);
@@ -156,6 +159,10 @@ public class MainActivityTest extends LivingColorsTestSupport {
 		assertTrue(activity.getSupportActionBar().isShowing());
 		tap(5, 5);
 		assertFalse(activity.getSupportActionBar().isShowing());
+		// Every hide and the timer pick ran timerManager again; one colour thread serves them all.
+		Set<Thread> threads = colourThreads();
+		threads.removeAll(old);
+		assertEquals(1, threads.size());
 	}
 
 	@Test

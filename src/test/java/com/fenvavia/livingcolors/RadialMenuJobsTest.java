@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
@@ -23,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.management.ManagementFactory;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class RadialMenuJobsTest extends LivingColorsTestSupport {
@@ -36,6 +41,7 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 	@After
 	public void tearDown() {
 		destroy();
+		TimeZone.setDefault(null);
 	}
 
 	private String snackbar() {
@@ -55,8 +61,18 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 				(int) (Math.sin(h.getColorFrequencyB() * i + h.getColorPhaseB()) * h.getColorWith() + h.getColorCenter()));
 	}
 
+	private static long cpuTime(Set<Thread> threads) {
+		long nanos = 0;
+		for (Thread thread : threads) {
+			nanos += ManagementFactory.getThreadMXBean().getThreadCpuTime(thread.getId());
+		}
+		return nanos;
+	}
+
 	@Test
 	public void sleepTimerCountsDownAndClosesTheApp() {
+		// A zone half an hour off UTC must not shift the minutes left.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		launch();
 		idle(4000);
 		pick(0, 1, 6);
@@ -146,7 +162,8 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 	}
 
 	@Test
-	public void colourSpeedDialSetsOrRestoresTheSpeed() {
+	public void colourSpeedDialSetsOrRestoresTheSpeed() throws Exception {
+		Set<Thread> old = colourThreads();
 		launch();
 		idle(4000);
 		pick(2, 0, 0);
@@ -163,7 +180,20 @@ public class RadialMenuJobsTest extends LivingColorsTestSupport {
 		pick(2, 0, 0);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dial = dialog.findViewById(R.id.colorChangeSpeed);
+		// The dial's top gives speed 0 while the scheme animates: once awake (its idle poll is
+		// 1.5 s), the colour loop must still pause between steps, not spin.
+		idle(100);
+		long now = SystemClock.uptimeMillis();
+		dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f - 1, 1, 0));
+		assertEquals(0, MainActivity.colorChangeSpeed);
+		assertEquals(1, activity.colorLoop);
+		Set<Thread> threads = colourThreads();
+		threads.removeAll(old);
+		long busy = -cpuTime(threads);
+		Thread.sleep(1900);
+		busy += cpuTime(threads);
 		touch(dial, 1, dial.getHeight() / 2f);
+		assertTrue(busy < 200_000_000L);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertEquals(25, MainActivity.colorChangeSpeed);

@@ -93,12 +93,10 @@ public final class Dialog {
 			// FROM_HTML_MODE_LEGACY exists only from API 24 (N). Older releases need the
 			// one-argument form.
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-				// The message must really be a String. Any other CharSequence throws
-				// ClassCastException here, so no dialog appears.
-				htmlSpan = Html.fromHtml((String) message,
+				htmlSpan = Html.fromHtml(message.toString(),
 						Html.FROM_HTML_MODE_LEGACY);
 			} else {
-				htmlSpan = Html.fromHtml((String) message);
+				htmlSpan = Html.fromHtml(message.toString());
 			}
 
 			new AlertDialog.Builder(context)

@@ -2,7 +2,6 @@ package com.fenvavia.api.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +65,8 @@ public class DialogTest {
 	}
 
 	@Test
-	public void messageBoxHtmlShowsNothingForANonStringMessage() {
-		Dialog.MessageBoxHtml(activity, R.mipmap.ic_launcher, R.string.app_name, new SpannableString("x"), R.string.bt_ok);
-		assertNull(ShadowDialog.getLatestDialog());
+	public void messageBoxHtmlShowsAStyledMessage() {
+		Dialog.MessageBoxHtml(activity, R.mipmap.ic_launcher, R.string.app_name, new SpannableString("<i>x</i>"), R.string.bt_ok);
+		assertEquals("x", message(latest()));
 	}
 }
