@@ -165,9 +165,8 @@ public class ExternalServicesHelper {
 			return;
 		}
 
-		// Mode 0 is Context.MODE_PRIVATE. The "apprater" file holds launch_count, date_firstlaunch
-		// and dontshowagain.
-		prefs = ctx.getSharedPreferences("apprater", 0);
+		// The "apprater" file holds launch_count, date_firstlaunch and dontshowagain.
+		prefs = ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		// Increment launch counter

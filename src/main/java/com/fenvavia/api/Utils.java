@@ -15,7 +15,7 @@ public final class Utils {
 	 * and returned the same on every later call.
 	 */
 	public static UUID getDeviceId(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("device", 0);
+		SharedPreferences prefs = context.getSharedPreferences("device", Context.MODE_PRIVATE);
 		String id = prefs.getString("uuid", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();

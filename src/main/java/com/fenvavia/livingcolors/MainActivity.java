@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 	private static final int THREAD_LOOP_SLEEP_MILLIS = THREAD_SLEEP_MILLIS * 2;
 	private static final int AUTO_HIDE_ZERO_DELAY = 100;
 	private static final boolean TOGGLE_ON_CLICK = true;
-	private static final int HIDER_FLAGS = 6;
+	private static final int HIDER_FLAGS = SystemUiHider.FLAG_HIDE_NAVIGATION;
 	static SharedPreferences settings;
 	static SharedPreferences.Editor editor;
 	private SystemUiHider mSystemUiHider;
@@ -1246,7 +1246,7 @@ public class MainActivity extends AppCompatActivity {
 	@SuppressLint("CommitPrefEdits")
 	private void initSetting() {
 
-		settings = getSharedPreferences("app", 0);
+		settings = getSharedPreferences("app", MODE_PRIVATE);
 		editor = settings.edit();
 
 		deviceId = settings.getString("deviceId", "");
@@ -1267,7 +1267,7 @@ public class MainActivity extends AppCompatActivity {
 			try {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Device ID", deviceId);
-				params.put("Market", "GOOGLE");
+				params.put("Market", AppConst.MARKET);
 				params.put("OS version", System.getProperty("os.version"));
 				params.put("Version SDK", android.os.Build.VERSION.SDK);
 				params.put("Manufacturer", android.os.Build.MANUFACTURER);
@@ -1326,7 +1326,7 @@ public class MainActivity extends AppCompatActivity {
 			try {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Device ID", deviceId);
-				params.put("Market", "GOOGLE");
+				params.put("Market", AppConst.MARKET);
 				params.put("OS version", System.getProperty("os.version"));
 				params.put("Version SDK", android.os.Build.VERSION.SDK);
 				params.put("Manufacturer", android.os.Build.MANUFACTURER);
@@ -1344,7 +1344,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private void askPrivacyPolicy() {
 
-		settings = getSharedPreferences("app", 0);
+		settings = getSharedPreferences("app", MODE_PRIVATE);
 		editor = settings.edit();
 		int policy = settings.getInt("policy", 0);
 
@@ -1356,7 +1356,7 @@ public class MainActivity extends AppCompatActivity {
 			CharSequence cs = null;
 			// On API 24 and later, fromHtml needs a flags argument. FROM_HTML_MODE_LEGACY keeps
 			// the older behaviour.
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				cs = Html.fromHtml(htmlfile, Html.FROM_HTML_MODE_LEGACY);
 			} else {
 				cs = Html.fromHtml(htmlfile);
@@ -1406,21 +1406,21 @@ public class MainActivity extends AppCompatActivity {
 
 	/**
 	 * The about dialog shows on first run, when no version is stored, and whenever the stored
-	 * version differs from "1.8". Then the new version is stored.
+	 * version differs from BuildConfig.VERSION_NAME. Then the new version is stored.
 	 */
 	private void isNewVersion() {
 
 		String version = pref.getAppVersion();
 		CharSequence chars;
 		if (version == null) {
-			chars = getString(R.string.pref_buildVersion_summary) + " " + "1.8" + "\n" + getText(R.string.app_about);
+			chars = getString(R.string.pref_buildVersion_summary) + " " + BuildConfig.VERSION_NAME + "\n" + getText(R.string.app_about);
 			Dialog.MessageBoxHtml(MainActivity.this, R.mipmap.ic_launcher, R.string.app_name, chars, R.string.bt_ok);
-			pref.setAppVersion("1.8");
+			pref.setAppVersion(BuildConfig.VERSION_NAME);
 		} else {
-			if ("1.8".compareTo(version) != 0) {
-				chars = getString(R.string.pref_buildVersion_summary) + " " + "1.8" + "\n" + getText(R.string.app_update) + "\n" + getText(R.string.app_about);
+			if (BuildConfig.VERSION_NAME.compareTo(version) != 0) {
+				chars = getString(R.string.pref_buildVersion_summary) + " " + BuildConfig.VERSION_NAME + "\n" + getText(R.string.app_update) + "\n" + getText(R.string.app_about);
 				Dialog.MessageBoxHtml(MainActivity.this, R.mipmap.ic_launcher, R.string.app_name, chars, R.string.bt_ok);
-				pref.setAppVersion("1.8");
+				pref.setAppVersion(BuildConfig.VERSION_NAME);
 			}
 		}
 
@@ -1439,7 +1439,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// These static settings are assigned before rateOnMarket is called.
 		ExternalServicesHelper.app_name = getString(R.string.app_name);
-		ExternalServicesHelper.APP_MARKET = "GOOGLE";
+		ExternalServicesHelper.APP_MARKET = AppConst.MARKET;
 		ExternalServicesHelper.launches_until_prompt = 6;
 		ExternalServicesHelper.days_until_prompt = 2;
 		ExternalServicesHelper.rateOnMarket(this, true, icon, title, text, bt1Text, bt2Text, bt3Text);
