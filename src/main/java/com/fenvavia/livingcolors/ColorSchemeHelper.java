@@ -89,8 +89,7 @@ public class ColorSchemeHelper {
      */
     int getColorFromHex(String strColor) {
 
-        int clolor = Color.parseColor(strColor);
-        return clolor;
+        return Color.parseColor(strColor);
     }
 
     public int getRandomColor() {
@@ -131,22 +130,22 @@ public class ColorSchemeHelper {
 	 * The parameter order matches the ColorScheme constructor: three frequencies, three phases,
 	 * then center, width and length.
 	 */
-	void setColorGradient(double m_d0, double m_d1, double m_d2, double m_d3,
-			double m_d4, double m_d5, int m_i0, int m_i1, int m_i2) {
+	void setColorGradient(double freqR, double freqG, double freqB, double pR,
+			double pG, double pB, int c, int w, int l) {
 		// zero center, width or length fall back to the defaults
-		int i0 = (m_i0 == 0) ? 128 : m_i0;
-		int i1 = (m_i1 == 0) ? 127 : m_i1;
-		int i2 = (m_i2 == 0) ? 50 : m_i2;
+		int center = (c == 0) ? 128 : c;
+		int width = (w == 0) ? 127 : w;
+		int len = (l == 0) ? 50 : l;
 
-		setColorFrequencyR(m_d0);
-		setColorFrequencyG(m_d1);
-		setColorFrequencyB(m_d2);
-		setColorPhaseR(m_d3);
-		setColorPhaseG(m_d4);
-		setColorPhaseB(m_d5);
-		setColorCenter(i0);
-		setColorWith(i1);
-		setColorIndexMax(i2);
+		setColorFrequencyR(freqR);
+		setColorFrequencyG(freqG);
+		setColorFrequencyB(freqB);
+		setColorPhaseR(pR);
+		setColorPhaseG(pG);
+		setColorPhaseB(pB);
+		setColorCenter(center);
+		setColorWith(width);
+		setColorIndexMax(len);
 	}
 
 	int getColorCenter() {

@@ -464,8 +464,7 @@ public class MainActivity extends AppCompatActivity {
 		for (int i = 1; i < timerList.size(); i++) {
 			final String item = timerList.get(i);
 			final int ii = i;
-			@SuppressWarnings("UnusedAssignment") RadialMenuItem radialMenuItemTimer_timer = null;
-			radialMenuItemTimer_timer = new RadialMenuItem(item, item);
+			RadialMenuItem radialMenuItemTimer_timer = new RadialMenuItem(item, item);
 			radialMenuItemTimer_timer.setOnMenuItemPressed(new RadialMenuItem.RadialMenuItemClickListener() {
 				public void execute() {
 					getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -499,8 +498,7 @@ public class MainActivity extends AppCompatActivity {
 		for (int i = 1; i < colorList.size(); i++) {
 			final String item = colorList.get(i);
 			final int ii = i;
-			@SuppressWarnings("UnusedAssignment") RadialMenuItem radialMenuItemColor_color = null;
-			radialMenuItemColor_color = new RadialMenuItem(item, item);
+			RadialMenuItem radialMenuItemColor_color = new RadialMenuItem(item, item);
 			radialMenuItemColor_color.setOnMenuItemPressed(new RadialMenuItem.RadialMenuItemClickListener() {
 				public void execute() {
 					getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -1217,30 +1215,27 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	public static final String md5(final String s) {
 		final String MD5 = "MD5";
-		String md5Result;
-		String hexString;
 		try {
 			// Create MD5 Hash
-			MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+			MessageDigest digest = MessageDigest.getInstance(MD5);
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 
 			// Create Hex String
-			StringBuilder hexString1 = new StringBuilder();
+			StringBuilder hexString = new StringBuilder();
 			for (byte aMessageDigest : messageDigest) {
-				hexString = Integer.toHexString(0xFF & aMessageDigest);
+				String h = Integer.toHexString(0xFF & aMessageDigest);
 				// Pads each byte to two hex digits, e.g. 0x0a becomes "0a", not "a".
-				while (hexString.length() < 2)
-					hexString = "0" + hexString;
-				hexString1.append(hexString);
+				while (h.length() < 2)
+					h = "0" + h;
+				hexString.append(h);
 			}
-			return hexString1.toString();
+			return hexString.toString();
 		} catch (NoSuchAlgorithmException e) {
 			Log.d(TAG, e.toString());
 		}
 
-		md5Result = "";
-		return md5Result;
+		return "";
 	}
 
 	@SuppressLint("CommitPrefEdits")
@@ -1254,8 +1249,7 @@ public class MainActivity extends AppCompatActivity {
 		// On first run a device ID is made from Utils.getDeviceId, falling back to ANDROID_ID, and
 		// then stored.
 		if (deviceId == "") {
-			UUID id = null;
-			id = Utils.getDeviceId(getApplicationContext());
+			UUID id = Utils.getDeviceId(getApplicationContext());
 			if (id == null) {
 				deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -1314,8 +1308,7 @@ public class MainActivity extends AppCompatActivity {
 	private void sendData2Flurry() {
 		deviceId = pref.getDeviceID();
 		if (deviceId == null) {
-			UUID id = null;
-			id = Utils.getDeviceId(getApplicationContext());
+			UUID id = Utils.getDeviceId(getApplicationContext());
 			if (id == null) {
 				deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -1353,7 +1346,7 @@ public class MainActivity extends AppCompatActivity {
 		if (policy < 1) {
 
 			String htmlfile = readTextFromResource(R.raw.privacy_policy);
-			CharSequence cs = null;
+			CharSequence cs;
 			// On API 24 and later, fromHtml needs a flags argument. FROM_HTML_MODE_LEGACY keeps
 			// the older behaviour.
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
