@@ -31,7 +31,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-public class RadialMenuJobsTest extends LivingColorsTestSupport {
+public class RadialMenuTest extends LivingColorsTestSupport {
 
 	@Before
 	public void setUp() {
