@@ -352,7 +352,7 @@ public class ExternalServicesHelper {
 		String app_pakname = ctx.getApplicationContext().getPackageName()+APP_PRO;  
 
 
-		Log.d("ExternalServicesHelper", "app_pakname="+app_pakname);
+		Log.d(TAG, "app_pakname="+app_pakname);
 		Intent i = new Intent(Intent.ACTION_VIEW); 
 		try { 
 
